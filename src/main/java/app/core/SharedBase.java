@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members; everything comes from SharedParent.
+ */
+public class SharedBase extends SharedParent {
+}

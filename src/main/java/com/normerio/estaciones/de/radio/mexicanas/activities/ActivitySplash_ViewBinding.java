@@ -1,0 +1,23 @@
+package com.normerio.estaciones.de.radio.mexicanas.activities;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.normerio.estaciones.de.radio.mexicanas.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+/**
+ * Binds ActivitySplash.mProgressBar from the view with id progressBar1 in the given root view.
+ */
+public class ActivitySplash_ViewBinding implements Unbinder{
+
+  public ActivitySplash activity;
+
+  public ActivitySplash_ViewBinding(ActivitySplash activity, View view) {
+    this.activity = activity;
+    activity.mProgressBar = Utils.b(view, R.id.progressBar1, "field 'mProgressBar'", AVLoadingIndicatorView.class);
+  }
+
+}
