@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,12 +43,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 
-import d5.d;
-import d5.f;
-import d5.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import storage.FavoriteStore;
-import storage.StreamSettings;
+import utils.FavoriteStore;
+import utils.PlaybackState;
 
 import rest.ApiService;
 
@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import okhttp3.ResponseBody;
 
@@ -63,11 +63,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t0.g;
+import androidx.core.view.MenuItemCompat;
 
 import config.ApiConfig;
 
-import settings.AdRequestFactory;
+import utils.AdRequestFactory;
 import settings.PlaybackSettings;
 
 import adapters.RadioListAdapter2;
@@ -76,7 +76,7 @@ import adapters.RadioListAdapter2;
  * Lists the stations of the category Radio passed in the intent. It also has a player bar,
  * pull-to-refresh, a search filter and a long-press popup for favorites and sharing.
  */
-public class ActivityCategoryDetails extends e implements View.OnClickListener {
+public class ActivityCategoryDetails extends AppCompatActivity implements View.OnClickListener {
 
     public View parent_view;
     public ArrayList<Radio> radios;
@@ -105,7 +105,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
      */
     public CharSequence favoriteMenuTitle = null;
 
-    public d<Object> m_mCall2 = null;
+    public Call<Object> m_mCall2 = null;
 
     /**
      * Taken from MainActivity.service when the activity is created. It is replaced in
@@ -127,11 +127,11 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
         Bundle viewItemParams = new Bundle();
         viewItemParams.putString(FirebaseAnalytics.Param.ITEM_ID, getResources().getString(R.string.analytics_catdetails_id_1));
         viewItemParams.putString(FirebaseAnalytics.Param.ITEM_NAME, getResources().getString(R.string.analytics_catdetails_names_1));
-        MyApplication.getAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT,viewItemParams);
-        MyApplication.getAnalytics().setAnalyticsCollectionEnabled(true);
+        MyApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT,viewItemParams);
+        MyApplication.getFirebaseAnalytics().setAnalyticsCollectionEnabled(true);
         // Session minimum is 5000 ms (5 s). The timeout is 1000000 ms, about 16.7 minutes.
-        MyApplication.getAnalytics().setMinimumSessionDuration(5000);
-        MyApplication.getAnalytics().setSessionTimeoutDuration(1000000);
+        MyApplication.getFirebaseAnalytics().setMinimumSessionDuration(5000);
+        MyApplication.getFirebaseAnalytics().setSessionTimeoutDuration(1000000);
 
         // option appbar scroll
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.tab_appbar_layout);
@@ -173,7 +173,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
 
                 RadioPlayerService.launch(ActivityCategoryDetails.this, obj,2);
 
-                StreamSettings.playbackMode="0";
+                PlaybackState.position="0";
 
                 //Check if user tapped the station already playing or not
                 if(!obj.radio_name.equals(Current_radio)) {
@@ -263,7 +263,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
                 // Cancels a call that has already started before the list is cleared and reloaded.
                 if (m_mCall2 != null && m_mCall2.isExecuted())
                     m_mCall2.cancel();
-                adapter.clear();
+                adapter.resetListData();
                 loadCategory(1);
             }
         });
@@ -271,7 +271,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
         setupToolbar();
         loadAds();
 
-        f1.a.a(this).a(playPauseReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(playPauseReceiver,
                 new IntentFilter("PlayPauseState"));
 
     }
@@ -281,19 +281,19 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
      */
     public final void searchRadios(String query) {
 
-        d<ResponseBody> call = ApiService.getInstance().search(query, "YOUR_API_KEY");
-        call.a(new f<ResponseBody>() {
+        Call<ResponseBody> call = ApiService.getInstance().search(query, "YOUR_API_KEY");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d<ResponseBody> call, t_2<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                      try {
-                         String message = "onResponse: "+response.a().string();
+                         String message = "onResponse: "+response.body().string();
                    } catch (IOException e) {
                         e.printStackTrace();
                      }
             }
 
             @Override
-            public void a(d<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message = "onFailure: "+t.getMessage();
 
             }
@@ -319,7 +319,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
         if (PlaybackSettings.serviceBound) {
             if (!isPlay) {
 
-                if (playerService != null && RadioPlayerService.getPlayer().isPlaying())
+                if (playerService != null && RadioPlayerService.getInstance().isPlaying())
                     playerService.pause();
             } else {
 
@@ -402,7 +402,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
     }
 
     public final void loadRadios(String id) {
-        String url = ApiConfig.apiBaseUrl + "index.php/endpoint/radio/getall/?"+"id="+id+"&X-API-KEY="+"YOUR_API_KEY";
+        String url = ApiConfig.baseUrl + "index.php/endpoint/radio/getall/?"+"id="+id+"&X-API-KEY="+"YOUR_API_KEY";
 
         // radios is the list the search filter checks; it is replaced before each request.
         radios = new ArrayList<>();
@@ -503,12 +503,12 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
-        Picasso.get().load(ApiConfig.imageBaseUrl + "/upload/" + radio.radio_image).placeholder(R.mipmap.ic_launcher).into(logoView);
+        Picasso.get().load(ApiConfig.serverUrl + "/upload/" + radio.radio_image).placeholder(R.mipmap.ic_launcher).into(logoView);
         stationName.setText(radio.radio_name);
 
         barLayout.setVisibility(View.VISIBLE);
 
-        if (RadioPlayerService.getPlayer().isPlaying()) {
+        if (RadioPlayerService.getInstance().isPlaying()) {
             playButton.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
 
@@ -528,7 +528,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
 
         adView = findViewById(R.id.adView);
         // Start loading the ad in the background.
-        adView.loadAd(AdRequestFactory.build(this));
+        adView.loadAd(AdRequestFactory.buildAdRequest(this));
         // Set an AdListener on the AdView to respond to events fired by the Google
         // Mobile Ads SDK.
         adView.setAdListener(new AdListener() {
@@ -570,12 +570,12 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
-        Picasso.get().load(ApiConfig.imageBaseUrl + "/upload/" + radio.radio_image).placeholder(R.mipmap.ic_launcher).into(logoView);
+        Picasso.get().load(ApiConfig.serverUrl + "/upload/" + radio.radio_image).placeholder(R.mipmap.ic_launcher).into(logoView);
         stationName.setText(radio.radio_name);
 
         barLayout.setVisibility(View.VISIBLE);
 
-        if (RadioPlayerService.getPlayer().isPlaying()) {
+        if (RadioPlayerService.getInstance().isPlaying()) {
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
         } else {
@@ -590,12 +590,12 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
     public void setupToolbar(){
         // Set the Toolbar as the ActionBar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // support for back button on toolbar
-        if (d() != null) {
-            d().d(true);
-            d().f(true);
-            d().a(radio.radio_name);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(radio.radio_name);
         }
     }
 
@@ -627,7 +627,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            RadioPlayerService.PlayerBinder myService = (RadioPlayerService.PlayerBinder) service;
+            RadioPlayerService.LocalBinder myService = (RadioPlayerService.LocalBinder) service;
             playerService = myService.getService();
             PlaybackSettings.serviceBound = true;
 
@@ -700,20 +700,20 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
 
         getMenuInflater().inflate(R.menu.menu_search, menu);
         MenuItem searchItem = menu.findItem(R.id.search);
-        final SearchView searchView = new SearchView(d().h());
+        final SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
 
-        g.a(searchItem, 9);
-        g.a(searchItem, searchView);
+        MenuItemCompat.setShowAsAction(searchItem, 9);
+        MenuItemCompat.setActionView(searchItem, searchView);
 
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 System.out.println("search query submit");
                 return false;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 System.out.println("tap");
                 // Filters on each text change. Returning false leaves the default handling in
                 // place.
@@ -783,7 +783,7 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
             switch ((action)) {
                 case "PLAYING_RADIO":
                     playing = true;
-                    RadioPlayerService.playing = true;
+                    MainActivity.isPlaying = true;
                     paused = false;
                     break;
 
@@ -792,13 +792,13 @@ public class ActivityCategoryDetails extends e implements View.OnClickListener {
                     break;
 
                 case "PAUSED_RADIO":
-                    RadioPlayerService.playing = false;
+                    MainActivity.isPlaying = false;
                     paused = true;
                     break;
 
                 case "STOPPED_RADIO":
                     // Not playing any more
-                    RadioPlayerService.playing = false;
+                    MainActivity.isPlaying = false;
                     playing = false;
                     paused = false;
                     break;

@@ -18,13 +18,13 @@ import com.normerio.estaciones.de.radio.mexicanas.models.Settings;
 
 import api.RetrofitClient;
 
-import d5.d;
-import d5.f;
-import d5.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import n.e;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityPrivacyPolicy extends e {
+public class ActivityPrivacyPolicy extends AppCompatActivity {
 
     public WebView webView;
     public ProgressBar progressBar;
@@ -45,12 +45,12 @@ public class ActivityPrivacyPolicy extends e {
     }
 
     public void loadPrivacyPolicy() {
-        d<Settings> callback = RetrofitClient.createApi().getSettings();
+        Call<Settings> callback = RetrofitClient.createApi().getSettings();
 
-        callback.a(new f<Settings>() {
+        callback.enqueue(new Callback<Settings>() {
             @Override
-            public void a(d<Settings> call, t_2<Settings> response) {
-                Settings obj = response.a();
+            public void onResponse(Call<Settings> call, Response<Settings> response) {
+                Settings obj = response.body();
                 String privacyPolicy = obj.getPrivacy_policy();
                 try {
 
@@ -84,7 +84,7 @@ public class ActivityPrivacyPolicy extends e {
             }
 
             @Override
-            public void a(d<Settings> call, Throwable t) {
+            public void onFailure(Call<Settings> call, Throwable t) {
                 // Shows the failed layout, whose retry button schedules the load again.
                 progressBar.setVisibility(View.GONE);
                 failedLayout.setVisibility(View.VISIBLE);
@@ -94,11 +94,11 @@ public class ActivityPrivacyPolicy extends e {
 
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (d() != null) {
-            d().d(true);
-            d().f(true);
-            d().b(R.string.privacy_policy);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.privacy_policy);
         }
     }
 

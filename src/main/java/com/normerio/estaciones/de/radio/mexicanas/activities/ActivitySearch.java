@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,9 +42,9 @@ import app.model.station.StationGroup;
 
 import api.RetrofitClient;
 
-import d5.d;
-import d5.f;
-import d5.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import utils.FavoriteStore;
 import utils.NetworkUtils;
@@ -51,17 +52,17 @@ import utils.PlaybackState;
 
 import config.ApiConfig;
 
-import common.AdRequestFactory;
-import common.PlaybackSettings;
+import utils.AdRequestFactory;
+import settings.PlaybackSettings;
 
 import adapters.FavoriteAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivitySearch extends e implements View.OnClickListener {
+public class ActivitySearch extends AppCompatActivity implements View.OnClickListener {
 
     public View rootView;
     public Snackbar snackbar;
@@ -70,7 +71,7 @@ public class ActivitySearch extends e implements View.OnClickListener {
     public ProgressBar progressBar;
     public ImageButton clearButton;
     public FavoriteAdapter resultsAdapter;
-    public d<StationGroup> searchCall = null;
+    public Call<StationGroup> searchCall = null;
 
     public FavoriteStore favoritesDb;
     public CharSequence menuTitle = null;
@@ -92,7 +93,7 @@ public class ActivitySearch extends e implements View.OnClickListener {
 
     public void setupAdView() {
         adView = findViewById(R.id.adView);
-        adView.loadAd(AdRequestFactory.create(this));
+        adView.loadAd(AdRequestFactory.buildAdRequest(this));
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -125,11 +126,11 @@ public class ActivitySearch extends e implements View.OnClickListener {
 
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (d() != null) {
-            d().d(true);
-            d().f(true);
-            d().a("");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -169,16 +170,16 @@ public class ActivitySearch extends e implements View.OnClickListener {
                     break;
                 case "PLAYING_RADIO":
                     playing = true;
-                    RadioPlayerService.playing = true;
+                    MainActivity.isPlaying = true;
                     paused = false;
                     break;
                 // Pausing leaves `playing` as it was. Only STOPPED_RADIO clears it.
                 case "PAUSED_RADIO":
-                    RadioPlayerService.playing = false;
+                    MainActivity.isPlaying = false;
                     paused = true;
                     break;
                 case "STOPPED_RADIO":
-                    RadioPlayerService.playing = false;
+                    MainActivity.isPlaying = false;
                     playing = false;
                     paused = false;
                     break;
@@ -193,10 +194,10 @@ public class ActivitySearch extends e implements View.OnClickListener {
     public final void fetchSearchResults(String keywordFilter) {
         // Asks for at most 100 stations matching the keyword. The call is kept in searchCall.
         searchCall = RetrofitClient.createApi().searchRadios(keywordFilter, 100);
-        searchCall.a(new f<StationGroup>() {
+        searchCall.enqueue(new Callback<StationGroup>() {
             @Override
-            public void a(d<StationGroup> call, t_2<StationGroup> response) {
-                StationGroup resp = response.a();
+            public void onResponse(Call<StationGroup> call, Response<StationGroup> response) {
+                StationGroup resp = response.body();
                 // A body named "ok" counts as success. Anything else, including a missing body,
                 // shows the network error state.
                 if (resp != null && resp.name.equals("ok")) {
@@ -212,7 +213,7 @@ public class ActivitySearch extends e implements View.OnClickListener {
             }
 
             @Override
-            public void a(d<StationGroup> call, Throwable t) {
+            public void onFailure(Call<StationGroup> call, Throwable t) {
                 showNetworkError();
                 progressBar.setVisibility(View.GONE);
             }
@@ -449,6 +450,11 @@ public class ActivitySearch extends e implements View.OnClickListener {
         });
         setupToolbar();
         setupAdView();
+        // onDestroy unregisters both receivers; each ignores the other's actions.
+        IntentFilter filter = new IntentFilter("CONNECTIVITY_LOST");
+        for (String action : new String[]{"CONNECTIVITY_DISPO", "PLAYING_RADIO", "STOPPED_RADIO", "PAUSED_RADIO", "BUFFERING_RADIO", "ERROR_RADIO"}) filter.addAction(action);
+        registerReceiver(connectivityReceiver, filter);
+        registerReceiver(playerReceiver, filter);
     }
 
     @Override
@@ -592,7 +598,7 @@ public class ActivitySearch extends e implements View.OnClickListener {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            RadioPlayerService.PlayerBinder binder = (RadioPlayerService.PlayerBinder) service;
+            RadioPlayerService.LocalBinder binder = (RadioPlayerService.LocalBinder) service;
             //get service
             playerService = binder.getService();
             PlaybackSettings.serviceBound = true;

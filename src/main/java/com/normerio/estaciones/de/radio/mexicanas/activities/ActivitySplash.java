@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.normerio.estaciones.de.radio.mexicanas.R;
 import com.google.android.gms.ads.AdListener;
@@ -129,6 +130,7 @@ public class ActivitySplash extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        ButterKnife.bind(this);
         // Must run before showInterstitialAd, which builds its request through AdRequestFactory.
         AdRequestFactory.init(this);
 
@@ -157,7 +159,7 @@ public class ActivitySplash extends AppCompatActivity {
                                     // mProgressBar is filled only when the view binding runs, so
                                     // it may be null.
                                     if (mProgressBar != null) {
-                                        mProgressBar.a();
+                                        mProgressBar.hide();
                                         mProgressBar.setVisibility(View.INVISIBLE);
                                     }
                                     getProgressBar(ActivitySplash.this).setVisibility(View.GONE);
@@ -179,7 +181,7 @@ public class ActivitySplash extends AppCompatActivity {
                                 public void onAdFinished() {
                                     try {
                                         if (mProgressBar != null) {
-                                            mProgressBar.a();
+                                            mProgressBar.hide();
                                             mProgressBar.setVisibility(View.INVISIBLE);
                                         }
                                         getProgressBar(ActivitySplash.this).setVisibility(View.GONE);

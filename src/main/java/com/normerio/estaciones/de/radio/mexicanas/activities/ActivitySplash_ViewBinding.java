@@ -17,7 +17,15 @@ public class ActivitySplash_ViewBinding implements Unbinder{
 
   public ActivitySplash_ViewBinding(ActivitySplash activity, View view) {
     this.activity = activity;
-    activity.mProgressBar = Utils.b(view, R.id.progressBar1, "field 'mProgressBar'", AVLoadingIndicatorView.class);
+    activity.mProgressBar = Utils.findRequiredViewAsType(view, R.id.progressBar1, "field 'mProgressBar'", AVLoadingIndicatorView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ActivitySplash target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+    target.mProgressBar = null;
   }
 
 }

@@ -58,7 +58,7 @@ import rating.Dialog;
 import rating.RateTracker;
 import timer.FragmentTimer;
 import utils.AdRequestFactory;
-import utils.PlaybackSettings;
+import settings.PlaybackSettings;
 
 /**
  * Main screen. It hosts the drawer fragments, the bottom player bar, a banner ad and an exit
@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * service reference already exists. The play argument is ignored in that case.
      */
     public void togglePlayback(boolean play) {
-        if (!PlaybackSettings.isServiceBound ) {
+        if (!PlaybackSettings.serviceBound ) {
             Intent serviceIntent = new Intent(this, RadioPlayerService.class);
             startService(serviceIntent);
-            PlaybackSettings.isServiceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-            if (PlaybackSettings.isServiceBound && service != null) {
+            PlaybackSettings.serviceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+            if (PlaybackSettings.serviceBound && service != null) {
                 service.startPlayback();
             }
         } else {
@@ -140,12 +140,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // First play only: values 31 to 50 out of 50 give a 40% chance. The per-play check
                 // below also runs, so the first play gets two tries.
-                if (PlaybackSettings.firstPlay) {
+                if (PlaybackSettings.firstAdPending) {
                     int adVisibilityCheck = (int) (Math.random() * 50 + 1);
                     if (adVisibilityCheck > 30 && !MyApplication.isEmulator) {
                         showExitAdIfReady();
                     }
-                    PlaybackSettings.firstPlay = false;
+                    PlaybackSettings.firstAdPending = false;
                 }
 
                 // Every play: values 43 to 50 out of 50 give a 16% chance. Emulators never reach
@@ -161,16 +161,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void setupDrawerToggle(Toolbar toolbar) {
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
         };
-        this.drawerLayout.a(this.drawerToggle);
-        this.drawerToggle.b();
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
+        this.drawerToggle.syncState();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
     /**
-     * Keeps PlaybackSettings.isServiceBound and the static service in step with the actual
+     * Keeps PlaybackSettings.serviceBound and the static service in step with the actual
      * connection state.
      */
     public ServiceConnection serviceConnection = new ServiceConnection() {
@@ -229,12 +229,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void onServiceConnected(ComponentName name, IBinder binder) {
             RadioPlayerService.LocalBinder b = (RadioPlayerService.LocalBinder) binder;
             service = b.getService();
-            PlaybackSettings.isServiceBound = true;
+            PlaybackSettings.serviceBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            PlaybackSettings.isServiceBound = false;
+            PlaybackSettings.serviceBound = false;
             service = null;
         }
     };
@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
 
             selectedIndex = 0;
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.fragment_container, new FragmentRecent(), "collapsing_toolbar");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, new FragmentRecent(), "collapsing_toolbar");
+            fragmentTransaction.commit();
             volumeBar.setVisibility(View.GONE);
 
 
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LocalBroadcastManager.getInstance(this).registerReceiver(playPauseReceiver, new IntentFilter("PlayPauseState"));
         // The result of bindService is not stored here. isServiceBound becomes true only once
         // onServiceConnected runs.
-        if (!PlaybackSettings.isServiceBound) {
+        if (!PlaybackSettings.serviceBound) {
             Intent serviceIntent = new Intent(this, RadioPlayerService.class);
             startService(serviceIntent);
             bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
         // unbindService throws IllegalArgumentException for a connection that is not bound, so it
         // relies on the flag being accurate.
-        if (PlaybackSettings.isServiceBound) {
+        if (PlaybackSettings.serviceBound) {
             unbindService(serviceConnection);
         }
     }
@@ -370,32 +370,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.drawer_recent:
                 if (!item.isChecked()) {
                     item.setChecked(true);
-                    fragmentTransaction = getSupportFragmentManager().a();
-                    fragmentTransaction.b(R.id.fragment_container, new FragmentRecent(), "collapsing_toolbar");
-                    fragmentTransaction.a();
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, new FragmentRecent(), "collapsing_toolbar");
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
                 return true;
             default:
                 return false;
             case R.id.drawer_favorite:
                 if (!item.isChecked()) {
                     item.setChecked(true);
-                    fragmentTransaction = getSupportFragmentManager().a();
-                    fragmentTransaction.b(R.id.fragment_container, new FragmentFavorite(), "collapsing_toolbar");
-                    fragmentTransaction.a();
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, new FragmentFavorite(), "collapsing_toolbar");
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
                 return true;
             case R.id.drawer_timer:
                 if (!item.isChecked()) {
                     item.setChecked(true);
-                    fragmentTransaction = getSupportFragmentManager().a();
-                    fragmentTransaction.a(R.id.fragment_container, new FragmentTimer(), "collapsing_toolbar");
-                    fragmentTransaction.a((String) null);
-                    fragmentTransaction.a();
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, new FragmentTimer(), "collapsing_toolbar");
+                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
                 return true;
             case R.id.drawer_more:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_more_apps))));
@@ -595,10 +595,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         if (!MyApplication.isGoogle) {
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            if (drawer.e(8388611)) {
-                drawer.a(8388611);
-            } else if (getSupportFragmentManager().b() > 0) {
-                getSupportFragmentManager().e();
+            if (drawer.isDrawerOpen(8388611)) {
+                drawer.closeDrawer(8388611);
+            } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 showExitDialog();
             }
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * buttons reset to show play.
      */
     public void stopPlayback() {
-        if (PlaybackSettings.isServiceBound  ) {
+        if (PlaybackSettings.serviceBound  ) {
             if (serviceConnection != null) {
                 try {
                     unbindService(serviceConnection);
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         }
-        PlaybackSettings.isServiceBound = false;
+        PlaybackSettings.serviceBound = false;
         stopService(new Intent(this, RadioPlayerService.class));
         playButton.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent serviceIntent;
         switch (v.getId()) {
             case R.id.main_play:
-                if (PlaybackSettings.isServiceBound ) {
+                if (PlaybackSettings.serviceBound ) {
                     togglePlayback(true);
                     pauseButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);
@@ -725,14 +725,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     startService(serviceIntent);
                     // bindService reports the connection asynchronously, so service may still be
                     // null and playback may not start on this tap.
-                    PlaybackSettings.isServiceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-                    if (PlaybackSettings.isServiceBound && service != null) {
+                    PlaybackSettings.serviceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+                    if (PlaybackSettings.serviceBound && service != null) {
                         service.startPlayback();
                     }
                 }
                 break;
             case R.id.main_pause:
-                if (PlaybackSettings.isServiceBound ) {
+                if (PlaybackSettings.serviceBound ) {
                     togglePlayback(false);
                     pauseButton.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);
@@ -741,8 +741,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     startService(serviceIntent);
                     // As with play, an unbound tap may not pause at once, because service may
                     // still be null.
-                    PlaybackSettings.isServiceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-                    if (PlaybackSettings.isServiceBound && service != null) {
+                    PlaybackSettings.serviceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+                    if (PlaybackSettings.serviceBound && service != null) {
                         service.pause();
                     }
                 }

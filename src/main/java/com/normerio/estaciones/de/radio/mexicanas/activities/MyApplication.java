@@ -14,11 +14,14 @@ import com.nekolaboratory.EmulatorDetector;
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
 
-import k1.a;
+import androidx.multidex.MultiDex;
 
 import kotlin.jvm.functions.Function2;
 
-import t4.r_2;
+import kotlin.Unit;
+
+import referrer.InstallReferrerReader;
+import referrer.ReferrerInfo;
 
 /**
  * Holds the app-wide Volley queue and install-source flags. mInstance is only set in onCreate, so
@@ -86,20 +89,20 @@ public class MyApplication extends Application {
         AppEventsLogger.activateApp(this);
 
 
-        a.d(this);
+        MultiDex.install(this);
 
         // Flag installs whose referrer points to Google or Facebook
-        f4.c.e_3.a().a(new Function2<f4.a, String, r_2>() {
+        InstallReferrerReader.getInstance().read(this, new Function2<ReferrerInfo, String, Unit>() {
             @Override
-            public r_2 invoke(f4.a referrerInfo, String error) {
+            public Unit invoke(ReferrerInfo referrerInfo, String error) {
                 // Both values are upper-cased below, so both must be non-null. Until a callback
                 // passes this check, the flags stay false and referrerValue stays null.
-                if (referrerInfo != null && referrerInfo.a() != null && referrerInfo.b() != null) {
+                if (referrerInfo != null && referrerInfo.getSource() != null && referrerInfo.getReferrer() != null) {
                     // Upper-casing both sides makes the match case-insensitive, so "Google" and
                     // "GOOGLE" both count. Both flags can be true when both words appear.
-                    isGoogle = referrerInfo.a().toUpperCase().contains("google".toUpperCase()) || referrerInfo.b().toUpperCase().contains("google".toUpperCase());
-                    isFacebook = referrerInfo.a().toUpperCase().contains("facebook".toUpperCase()) || referrerInfo.b().toUpperCase().contains("facebook".toUpperCase());
-                    referrerValue = referrerInfo.b();
+                    isGoogle = referrerInfo.getSource().toUpperCase().contains("google".toUpperCase()) || referrerInfo.getReferrer().toUpperCase().contains("google".toUpperCase());
+                    isFacebook = referrerInfo.getSource().toUpperCase().contains("facebook".toUpperCase()) || referrerInfo.getReferrer().toUpperCase().contains("facebook".toUpperCase());
+                    referrerValue = referrerInfo.getReferrer();
                 }
                 return null;
 

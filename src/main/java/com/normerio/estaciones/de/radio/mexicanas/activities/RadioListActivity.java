@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -58,10 +59,10 @@ public class RadioListActivity extends AppCompatActivity {
         String radioName = getIntent().getStringExtra("radioName");
 
         toolbar.setTitle(radioName);
-        toolbar.setTitleTextColor(h0.a.a(this, R.color.background_color));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.background_color));
         setSupportActionBar(toolbar);
-        d().e(true);
-        d().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.recRadioList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -148,7 +149,7 @@ public class RadioListActivity extends AppCompatActivity {
      * An empty list shows the empty-state layout; a non-empty one stops the refresh indicator.
      */
     public final void displayRadios(ArrayList<Radio> radioList) {
-        adapter.updateItems(radioList);
+        adapter.setItems(radioList);
         if (radioList.size() == 0) {
             showEmptyState(true);
         } else {

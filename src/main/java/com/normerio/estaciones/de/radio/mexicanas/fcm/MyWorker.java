@@ -18,6 +18,6 @@ public class MyWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

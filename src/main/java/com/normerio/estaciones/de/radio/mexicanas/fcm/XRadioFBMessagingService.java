@@ -30,7 +30,7 @@ public class XRadioFBMessagingService extends FirebaseMessagingService {
         OneTimeWorkRequest uploadWorkRequest =
                 new OneTimeWorkRequest.Builder(MyWorker.class)
                         .build();
-        WorkManager.getInstance().a(uploadWorkRequest).a();
+        WorkManager.getInstance().beginWith(uploadWorkRequest).enqueue();
     }
 
     /**
@@ -56,13 +56,13 @@ public class XRadioFBMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId);
-            notificationBuilder.e(R.mipmap.ic_launcher);
-            notificationBuilder.b(getString(R.string.app_name));
-            notificationBuilder.a((CharSequence) messageBody);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setContentText((CharSequence) messageBody);
 
-            notificationBuilder.a(true);
+            notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(defaultSoundUri);
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,7 +79,7 @@ public class XRadioFBMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
             if (notificationManager != null) {
                 // The fixed id 0 means each new notification replaces the one shown before it.
                 notificationManager.notify(0 /* ID of notification */, notification);

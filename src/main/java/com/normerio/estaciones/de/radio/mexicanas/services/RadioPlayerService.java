@@ -23,6 +23,8 @@ import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
 import com.normerio.estaciones.de.radio.mexicanas.R;
 import com.normerio.estaciones.de.radio.mexicanas.activities.ActivityCategoryDetails;
 import com.normerio.estaciones.de.radio.mexicanas.activities.ActivitySearch;
@@ -60,7 +62,7 @@ public class RadioPlayerService extends Service {
      */
     public static int category;
     public RemoteViews bigNotificationViews, smallNotificationViews;
-    public g0.i_2.d notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public PendingIntent playPendingIntent, pausePendingIntent, stopPendingIntent;
     public static Radio getCurrentRadio() {
@@ -174,9 +176,9 @@ public class RadioPlayerService extends Service {
                     // Broadcast to appContext so the open screen can mirror the state; Pause and
                     // Stop send PAUSED_RADIO and STOPPED_RADIO the same way.
                     appContext.sendBroadcast(intent);
-                    notificationBuilder.a(getAppContext().getString(R.string.message_playing));
-                    notificationBuilder.a(false);
-                    notificationBuilder.c(true);
+                    notificationBuilder.setContentText(getAppContext().getString(R.string.message_playing));
+                    notificationBuilder.setAutoCancel(false);
+                    notificationBuilder.setOngoing(true);
                     bigNotificationViews.setTextViewText(R.id.tv_station_category,
                             appContext.getString(R.string.message_playing));
                     bigNotificationViews.setImageViewResource(R.id.iv_player_station_play_pause,
@@ -230,9 +232,9 @@ public class RadioPlayerService extends Service {
                     Intent intent = new Intent();
                     intent.setAction("PAUSED_RADIO");
                     appContext.sendBroadcast(intent);
-                    notificationBuilder.a(getAppContext().getString(R.string.message_paused));
-                    notificationBuilder.a(false);
-                    notificationBuilder.c(true);
+                    notificationBuilder.setContentText(getAppContext().getString(R.string.message_paused));
+                    notificationBuilder.setAutoCancel(false);
+                    notificationBuilder.setOngoing(true);
                     bigNotificationViews.setTextViewText(R.id.tv_station_category,
                             appContext.getString(R.string.message_paused));
                     bigNotificationViews.setImageViewResource(R.id.iv_player_station_play_pause, R.drawable.ic_start);
@@ -255,9 +257,9 @@ public class RadioPlayerService extends Service {
                     Intent intent = new Intent();
                     intent.setAction("STOPPED_RADIO");
                     appContext.sendBroadcast(intent);
-                    notificationBuilder.a(getAppContext().getString(R.string.message_stopped));
-                    notificationBuilder.a(true);
-                    notificationBuilder.c(false);
+                    notificationBuilder.setContentText(getAppContext().getString(R.string.message_stopped));
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setOngoing(false);
                     bigNotificationViews.setTextViewText(R.id.tv_station_category,
                             appContext.getString(R.string.message_stopped));
                     bigNotificationViews.setImageViewResource(R.id.iv_player_station_play_pause,
@@ -284,7 +286,7 @@ public class RadioPlayerService extends Service {
             }
             // Reposting under id 1 replaces the foreground notification instead of adding a second
             // one.
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationManager.notify(1, notificationBuilder.build());
     }
 
     /**
@@ -324,17 +326,17 @@ public class RadioPlayerService extends Service {
             serviceChannel.enableVibration(false);
             notificationManager.createNotificationChannel(serviceChannel);
         }
-            notificationBuilder = new g0.i_2.d(this,
+            notificationBuilder = new NotificationCompat.Builder(this,
                     "radio_channel");
-        notificationBuilder.b(currentRadio.radio_name.replace("&amp;","&"));
-           notificationBuilder.e(R.mipmap.ic_launcher);
-                   notificationBuilder.a(smallNotificationViews);
-                          notificationBuilder.f(1);
-                                   notificationBuilder.d(2);
-                    notificationBuilder.b(bigNotificationViews);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentTitle(currentRadio.radio_name.replace("&amp;","&"));
+           notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                   notificationBuilder.setCustomContentView(smallNotificationViews);
+                          notificationBuilder.setVisibility(1);
+                                   notificationBuilder.setPriority(2);
+                    notificationBuilder.setCustomBigContentView(bigNotificationViews);
+        notificationBuilder.setContentIntent(pendingIntent);
         // Id 1 is shared with notify and cancel.
-        startForeground(1, notificationBuilder.a());
+        startForeground(1, notificationBuilder.build());
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import util.PrefManager;
 import util.ServiceUtils;
 
@@ -30,7 +32,7 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
                         // PlayPauseState is sent only while playing.
                         if (RadioPlayerService.getInstance().isPlaying()) {
                             Intent i = new Intent("PlayPauseState");
-                            f1.a.a(context).a(i);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                         }
                     }
                 } else if (intent.getAction().equals("alarmCancel")) {
@@ -43,7 +45,7 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 if (RadioPlayerService.getInstance().isPlaying()) {
                     Intent i = new Intent("PlayPauseState");
-                    f1.a.a(context).a(i);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
                 e.printStackTrace();
             }
