@@ -21,6 +21,8 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,6 +60,15 @@ public abstract class AppTestBase {
     }
 
     public static RadioPanelServer server;
+    /**
+     * Facebook's install ping waits for a Play services binding that never comes here; on
+     * AsyncTask's shared pool, where it runs by default, those waits would starve the app's tasks.
+     */
+    static final Executor FACEBOOK_EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r);
+        thread.setDaemon(true);
+        return thread;
+    });
     public final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -71,6 +82,8 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_PHONE_STATE);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        mainThreadRetrofit();
+        com.facebook.FacebookSdk.setExecutor(FACEBOOK_EXECUTOR);
         MyApplication.isGoogle = false;
         MyApplication.isFacebook = false;
         PlaybackSettings.serviceBound = false;
@@ -86,6 +99,20 @@ public abstract class AppTestBase {
     public void stopQueue() {
         if (MyApplication.getInstance() != null && MyApplication.getInstance().mRequestQueue != null) {
             MyApplication.getInstance().mRequestQueue.stop();
+        }
+    }
+
+    /**
+     * On Android, Retrofit calls back on the main thread; it judges that by java.vm.name once per
+     * class loader, so it is shown Android's before its first use.
+     */
+    static void mainThreadRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1/").build();
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

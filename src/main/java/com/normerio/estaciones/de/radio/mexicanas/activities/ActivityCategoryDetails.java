@@ -439,6 +439,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
                         // The adapter receives the whole list again after every parsed item.
                         showRadios(radios);
                     }
+                    // an empty response still has to show the empty state
+                    if (response.length() == 0) showRadios(radios);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

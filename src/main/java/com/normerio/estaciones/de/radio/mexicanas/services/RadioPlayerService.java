@@ -596,6 +596,7 @@ public class RadioPlayerService extends Service {
         } else {
             ((MainActivity) appContext).stopPlayback();
         }
+        updateNotification("Stop");
         if (player != null && player.getPlayWhenReady()) {
             player.stop();
             player.release();
