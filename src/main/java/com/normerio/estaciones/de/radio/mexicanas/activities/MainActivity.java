@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         LocalBroadcastManager.getInstance(this).registerReceiver(playPauseReceiver, new IntentFilter("PlayPauseState"));
-        // The result of bindService is not stored here. isServiceBound becomes true only once
+        // The result of bindService is not stored here. serviceBound becomes true only once
         // onServiceConnected runs.
         if (!PlaybackSettings.serviceBound) {
             Intent serviceIntent = new Intent(this, RadioPlayerService.class);
