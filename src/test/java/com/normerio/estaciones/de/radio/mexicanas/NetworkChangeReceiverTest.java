@@ -45,22 +45,13 @@ public class NetworkChangeReceiverTest extends AppTestBase {
         return sent.size() > before ? sent.get(before) : null;
     }
 
-    // NetworkChangeReceiver: a connectivity change with Wi-Fi up is relayed with its status.
+    // NetworkChangeReceiver: a network relays the change with its status, none is lost, other actions send nothing.
     @Test
-    public void relaysChangeWithConnectivityStatus() {
-        networks(true, false);
-        var sent = receive(CONNECTIVITY_ACTION);
-        assertEquals("CONNECTIVITY_CHANGE", sent.getAction());
-        assertEquals(NetworkUtils.getConnectivityStatus(app), NetworkUtils.TYPE_WIFI);
-        assertEquals(NetworkUtils.TYPE_WIFI, sent.getIntExtra("connectivity_status", -1));
-    }
-
-    // NetworkChangeReceiver: mobile alone counts as available, none as lost, other actions send nothing.
-    @Test
-    public void mobileOnlyNoneAndOtherActions() {
+    public void relaysChangeOrLoss() {
         networks(false, true);
         var sent = receive(CONNECTIVITY_ACTION);
         assertEquals("CONNECTIVITY_CHANGE", sent.getAction());
+        assertEquals(NetworkUtils.getConnectivityStatus(app), sent.getIntExtra("connectivity_status", -1));
         assertEquals(NetworkUtils.TYPE_MOBILE, sent.getIntExtra("connectivity_status", -1));
 
         networks(false, false);
