@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -114,27 +112,9 @@ public final class RadioPanelServer {
     // ---- loading ----
 
     private static Data load(Path file) throws IOException {
-        Data data;
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(reader, Data.class);
-        } catch (JsonParseException e) {
-            throw new IOException("Cannot parse " + file + ": " + e.getMessage(), e);
+            return new Gson().fromJson(reader, Data.class);
         }
-        if (data == null) {
-            throw new IOException("Empty data file " + file);
-        }
-        if (data.privacy_policy == null) {
-            data.privacy_policy = "";
-        }
-        if (data.categories == null) {
-            data.categories = new ArrayList<>();
-        }
-        for (CategoryData c : data.categories) {
-            if (c.stations == null) {
-                c.stations = new ArrayList<>();
-            }
-        }
-        return data;
     }
 
     // ---- request handling ----

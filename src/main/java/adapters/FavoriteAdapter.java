@@ -79,14 +79,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 if (clickListener != null)
-                    clickListener.onItemClick(v, radio, RadioListAdapter2.positionOf(holder));
+                    clickListener.onItemClick(v, radio, holder.getAdapterPosition());
             }
         });
         holder.btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (menuClickListener != null)
-                    menuClickListener.onItemClick(v, radio, RadioListAdapter2.positionOf(holder));
+                    menuClickListener.onItemClick(v, radio, holder.getAdapterPosition());
             }
         });
     }
@@ -97,7 +97,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     }
 
     public void insertData(List<Radio> list) {
-        if (list != null) items.addAll(new ArrayList<>(list));
+        items.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -91,14 +91,14 @@ public class RadioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) clickListener.onItemClick(v, radio, positionOf(vh));
+                if (clickListener != null) clickListener.onItemClick(v, radio, vh.getAdapterPosition());
             }
         });
         vh.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (longClickListener == null) return false;
-                longClickListener.onItemClick(v, radio, positionOf(vh));
+                longClickListener.onItemClick(v, radio, vh.getAdapterPosition());
                 return true;
             }
         });
@@ -148,11 +148,5 @@ public class RadioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public static boolean isBlank(Radio radio) {
         return radio == null || radio.radio_id == null || radio.radio_id.isEmpty();
-    }
-
-    // the adapter position; the bound position when the holder is not attached to a RecyclerView
-    public static int positionOf(RecyclerView.ViewHolder holder) {
-        int pos = holder.getAdapterPosition();
-        return pos != RecyclerView.NO_POSITION ? pos : holder.getLayoutPosition();
     }
 }
