@@ -13,12 +13,14 @@ public final class IntRangeIterator extends IntIterator {
     public IntRangeIterator(int first, int last, int step) {
 
         this.step = step;
-        this.last = last;
+        // Last is the final value that step reaches, so a span that is no multiple of step stops
+        // short of the bound
+        this.last = (int) (last - ((long) last - first) % step);
         // The range is empty when first lies beyond last in the direction of step
         boolean nonEmpty = step > 0 ? first <= last : first >= last;
         this.hasNextValue = nonEmpty;
         // An empty range puts next on last, so the first nextInt takes the throw branch.
-        this.next = nonEmpty ? first : last;
+        this.next = nonEmpty ? first : this.last;
     }
 
     @Override

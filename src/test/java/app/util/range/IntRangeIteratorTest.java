@@ -16,11 +16,14 @@ public class IntRangeIteratorTest {
         assertArrayEquals(new int[]{1, 3, 5}, drain(new IntRangeIterator(1, 5, 2)));
         assertArrayEquals(new int[]{5, 3, 1}, drain(new IntRangeIterator(5, 1, -2)));
         assertArrayEquals(new int[]{}, drain(new IntRangeIterator(5, 1, 1)));
+        assertArrayEquals(new int[]{1, 3, 5}, drain(new IntRangeIterator(1, 6, 2)));
+        assertArrayEquals(new int[]{6, 4, 2}, drain(new IntRangeIterator(6, 1, -2)));
+        assertArrayEquals(new int[]{}, drain(new IntRangeIterator(6, 1, 2)));
     }
 
     static int[] drain(IntRangeIterator it) {
         java.util.List<Integer> values = new java.util.ArrayList<>();
-        while (it.hasNext()) values.add(it.nextInt());
+        for (int i = 0; i < 100 && it.hasNext(); i++) values.add(it.nextInt());
         assertFalse(it.hasNext());
         try {
             it.nextInt();

@@ -25,6 +25,7 @@ public class ExoMediaPlayer {
 
     private MediaPlayer mediaPlayer;
     private boolean used;
+    private boolean released;
     private volatile boolean prepared;
     private volatile boolean playWhenReady;
 
@@ -36,8 +37,9 @@ public class ExoMediaPlayer {
         listeners.add(listener);
     }
 
-    /** Sets the stream to play, on a fresh or reset player. IOException comes out as IllegalStateException. */
+    /** Sets the stream to play, on a fresh or reset player; a released player refuses. IOException comes out as IllegalStateException. */
     public synchronized void setUri(Uri uri) {
+        if (released) throw new IllegalStateException("Player released");
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -108,7 +110,7 @@ public class ExoMediaPlayer {
         prepared = false;
         if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
-        used = false;
+        released = true;
     }
 
     private void notifyState(final int state) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normerio.estaciones.de.radio.mexicanas.activities.ActivityCategoryDetails;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import config.ApiConfig;
 import utils.FavoriteStore;
 
 public class CategoryDetailsTest extends AppTestBase {
@@ -65,7 +67,8 @@ public class CategoryDetailsTest extends AppTestBase {
         assertTrue(await(() -> shown(rv).equals(List.of("Enlace Informativo 870 AM", "El Mirador Informativo"))));
     }
 
-    // ActivityCategoryDetails: a category without stations shows the no-item layout
+    // ActivityCategoryDetails: a category without stations shows the no-item layout, a failed load
+    // the failed one; a closed screen no longer takes PlayPauseState
     @Test
     public void unknownCategoryShowsNoItems() throws Exception {
         startPlayerService();
@@ -75,11 +78,26 @@ public class CategoryDetailsTest extends AppTestBase {
         assertEquals("No stations found.", ((TextView) a.findViewById(R.id.no_item_message)).getText().toString());
         assertEquals(View.GONE, a.recyclerView.getVisibility());
         assertFalse(a.swipeRefresh.isRefreshing());
+
+        ApiConfig.baseUrl = "http://127.0.0.1:9/";
+        var controller = Robolectric.buildActivity(ActivityCategoryDetails.class, intent("1")).setup();
+        ActivityCategoryDetails failed = controller.get();
+        View failedLayout = failed.findViewById(R.id.lyt_failed);
+        assertTrue(await(() -> failedLayout.getVisibility() == View.VISIBLE));
+        assertFalse(failed.swipeRefresh.isRefreshing());
+
+        controller.pause().stop().destroy();
+        failed.barLayout.setVisibility(View.VISIBLE);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PlayPauseState"));
+        assertEquals(View.VISIBLE, failed.barLayout.getVisibility());
     }
 
     private ActivityCategoryDetails open(String id) {
-        Intent i = new Intent(app, ActivityCategoryDetails.class).putExtra("key.EXTRA_OBJC", new Radio(id, "Noticias", "", "", ""));
-        return Robolectric.buildActivity(ActivityCategoryDetails.class, i).setup().get();
+        return Robolectric.buildActivity(ActivityCategoryDetails.class, intent(id)).setup().get();
+    }
+
+    private Intent intent(String id) {
+        return new Intent(app, ActivityCategoryDetails.class).putExtra("key.EXTRA_OBJC", new Radio(id, "Noticias", "", "", ""));
     }
 
     private static String longPressFavourite(RecyclerView rv, int pos) {

@@ -40,6 +40,18 @@ public class LaunchTest extends AppTestBase {
         assertMainActivity(shadowOf(withAd).getNextStartedActivity());
         assertTrue(withAd.isFinishing());
         assertNotEquals(View.VISIBLE, withAd.findViewById(R.id.progressBar1).getVisibility());
+
+        // An ad that loads while the app is in the background is not shown; the timeout still
+        // ends the splash
+        var background = Robolectric.buildActivity(ActivitySplash.class).setup();
+        idle(2900);
+        background.pause().stop();
+        idle(1000);
+        background.get().interstitialAd.getAdListener().onAdLoaded();
+        idle(1000);
+        assertNull(shadowOf(background.get()).getNextStartedActivity());
+        idle(15000);
+        assertMainActivity(shadowOf(background.get()).getNextStartedActivity());
     }
 
     static void assertMainActivity(Intent intent) {

@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.normerio.estaciones.de.radio.mexicanas.activities.MainActivity;
 import com.normerio.estaciones.de.radio.mexicanas.activities.MyApplication;
@@ -122,5 +124,26 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(app).checkActivities(true);
         select(main, R.id.drawer_rate);
         assertEquals(web, next(main).getDataString());
+    }
+
+    // MainActivity: a recreated screen binds again and its player bar works; the old one is let go.
+    @Test
+    public void recreationBindsAgainAndLetsGoOfOld() throws Exception {
+        startPlayerService();
+        var controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        assertTrue(await(() -> MainActivity.service != null));
+        MainActivity main = controller.recreate().get();
+        assertTrue(main.playButton.hasOnClickListeners());
+        RadioPlayerService.launch(main, playableStation("2", "Dos"), 1);
+        main.refreshNowPlaying();
+        assertEquals("Dos", main.stationName.getText().toString());
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(main.serviceConnection));
+
+        old.playerBar.setVisibility(View.VISIBLE);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PlayPauseState"));
+        assertEquals(View.VISIBLE, old.playerBar.getVisibility());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(main.serviceConnection));
     }
 }

@@ -57,6 +57,10 @@ public class NetworkChangeReceiverTest extends AppTestBase {
         networks(false, false);
         assertEquals("CONNECTIVITY_LOST", receive(CONNECTIVITY_ACTION).getAction());
         assertEquals("Internet connection lost", ShadowToast.getTextOfLatestToast());
+        // Wi-Fi switched on but joined to no network is no connection
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, TYPE_WIFI, 0, true, false));
+        assertEquals("CONNECTIVITY_LOST", receive(CONNECTIVITY_ACTION).getAction());
 
         networks(true, true);
         assertNull(receive("android.net.wifi.STATE_CHANGE"));

@@ -25,6 +25,13 @@ public class PrivacyPolicyTest extends AppTestBase {
         assertEquals(View.GONE, a.progressBar.getVisibility());
         assertNull(web.getLastLoadData());
 
+        // a non-success status fails the same way
+        ApiConfig.baseUrl = server.baseUrl() + "missing/";
+        a.retryButton.performClick();
+        idle(1000);
+        assertTrue(await(() -> a.failedLayout.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, a.progressBar.getVisibility());
+
         ApiConfig.baseUrl = server.baseUrl();
         a.retryButton.performClick();
         assertEquals(View.GONE, a.failedLayout.getVisibility());

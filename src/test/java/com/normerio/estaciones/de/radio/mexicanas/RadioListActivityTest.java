@@ -12,6 +12,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import config.ApiConfig;
+
 public class RadioListActivityTest extends AppTestBase {
 
     // RadioListActivity: a category's stations under its title; an unknown id shows the empty state
@@ -27,6 +29,27 @@ public class RadioListActivityTest extends AppTestBase {
         View empty = none.findViewById(R.id.lyt_no_item_home);
         assertTrue(await(() -> empty.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, none.recyclerView.getVisibility());
+
+        // A refresh stops its indicator when it finds nothing or fails, and shows stations found
+        // after an empty state
+        refresh(none, "99");
+        ApiConfig.baseUrl = "http://127.0.0.1:9/";
+        refresh(none, "3");
+        ApiConfig.baseUrl = server.baseUrl();
+        refresh(none, "3");
+        assertEquals(View.VISIBLE, none.recyclerView.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(3, none.adapter.getItemCount());
+    }
+
+    // What the swipe's listener does, with the indicator on
+    private static void refresh(RadioListActivity a, String id) throws Exception {
+        a.setRefreshing4(true);
+        idle(10);
+        assertTrue(a.swipeRefreshLayout.isRefreshing());
+        a.adapter.resetListData();
+        a.fetchRadios(id);
+        assertTrue(await(() -> !a.swipeRefreshLayout.isRefreshing()));
     }
 
     private RadioListActivity open(String id) {

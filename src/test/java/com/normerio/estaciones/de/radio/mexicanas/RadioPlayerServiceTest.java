@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.*;
 
@@ -84,9 +85,26 @@ public class RadioPlayerServiceTest extends AppTestBase {
         assertEquals(State.END, player.getState());
         assertTrue(shadowOf(service).getNotificationShouldRemoved());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_play).getVisibility());
+
+        // A stopped station plays again; the next station lets go of the first one's Wi-Fi lock.
+        play(main, playableStation("1", "Uno"), 1);
+        WifiManager.WifiLock first = service.wifiLock;
+        RadioPlayerService.launch(main, playableStation("4", "Cuatro"), 1);
+        service.startPlayback();
+        assertTrue(await(() -> service.wifiLock != first && service.wifiLock.isHeld()));
+        assertFalse(first.isHeld());
+        // Stop on a paused station, and the service's end while playing, release player and lock.
+        button("Pause");
+        button("Stop");
+        assertEquals(State.END, player.getState());
+        assertFalse(service.wifiLock.isHeld());
+        play(main, playableStation("5", "Cinco"), 1);
+        service.onDestroy();
+        assertEquals(State.END, player.getState());
+        assertFalse(service.wifiLock.isHeld());
     }
 
-    // RadioPlayerService: a call pauses and its end resumes, but never a station the user paused.
+    // RadioPlayerService: a call pauses and its end resumes, but never a station the user paused or stopped.
     @Test
     public void callPausesAndResumesOnlyWhatItPaused() throws Exception {
         play(Robolectric.buildActivity(MainActivity.class).setup().get(), playableStation("2", "Dos"), 1);
@@ -99,6 +117,12 @@ public class RadioPlayerServiceTest extends AppTestBase {
         call(CALL_STATE_RINGING);
         call(CALL_STATE_IDLE);
         assertEquals(State.PAUSED, player.getState());
+
+        service.play();
+        call(CALL_STATE_RINGING);
+        button("Stop");
+        call(CALL_STATE_IDLE);
+        assertEquals(State.END, player.getState());
     }
 
     // RadioPlayerService: a player error pauses and reaches the screen that launched the station.

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.normerio.estaciones.de.radio.mexicanas.activities.ActivitySearch;
+import com.normerio.estaciones.de.radio.mexicanas.services.RadioPlayerService;
 
 import java.util.List;
 
@@ -36,6 +37,15 @@ public class SearchTest extends AppTestBase {
         search(a, "informativo");
         assertTrue(await(() -> CategoryDetailsTest.shown(a.recyclerView).equals(FOUND)));
         assertEquals(View.GONE, a.progressBar.getVisibility());
+
+        // A tap while another station plays switches to it, though this screen is not bound yet
+        RadioPlayerService.launch(a, playableStation("1", "Uno"), 3);
+        service.startPlayback();
+        assertTrue(await(service::isPlaying));
+        playableStation("3", "");
+        a.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(FOUND.get(0), RadioPlayerService.getRadioForPlayback().radio_name);
+        assertTrue(await(service::isPlaying));
 
         a.onBackPressed();
         assertEquals("", a.searchEditText.getText().toString());
@@ -70,8 +80,10 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.GONE, failed.getVisibility());
     }
 
+    private RadioPlayerService service;
+
     private ActivitySearch open() {
-        startPlayerService();
+        service = startPlayerService();
         return Robolectric.buildActivity(ActivitySearch.class).setup().get();
     }
 

@@ -78,6 +78,7 @@ public class SleepTimerTest extends AppTestBase {
     // Sleep timer: an intent without action lands in the catch, pauses the station and keeps the prefs.
     @Test
     public void nullActionPausesAndKeepsPrefs() throws Exception {
+        new SleepTimerBroadCastReceiver().onReceive(app, new Intent()); // no player service yet: nothing to pause
         MainActivity main = play();
         prefs.putBoolean(SET, true);
         prefs.putLong(AT, 42L);

@@ -285,6 +285,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                     // A non-success status has no body to read.
+                     if (response.body() == null) return;
                      try {
                          String message = "onResponse: "+response.body().string();
                    } catch (IOException e) {
@@ -453,6 +455,9 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("VVV", "Error: " + error.getMessage());
                 Toast.makeText(ActivityCategoryDetails.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                // The spinner stops and the failed layout offers a retry.
+                setRefreshing3(false);
+                showError(true, getString(R.string.failed_text));
             }
         });
 
@@ -685,6 +690,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
 
         unregisterReceiver(playerStateReceiver);
         unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playPauseReceiver);
 
     }
 

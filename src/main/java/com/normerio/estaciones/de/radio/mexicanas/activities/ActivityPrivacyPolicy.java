@@ -51,6 +51,11 @@ public class ActivityPrivacyPolicy extends AppCompatActivity {
             @Override
             public void onResponse(Call<Settings> call, Response<Settings> response) {
                 Settings obj = response.body();
+                // A non-success status has no body and is shown as a failed load.
+                if (obj == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String privacyPolicy = obj.getPrivacy_policy();
                 try {
 

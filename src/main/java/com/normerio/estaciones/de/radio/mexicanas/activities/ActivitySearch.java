@@ -214,6 +214,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<StationGroup> call, Throwable t) {
+                // A search replaced by a newer one is cancelled and shows nothing.
+                if (call.isCanceled()) return;
                 showNetworkError();
                 progressBar.setVisibility(View.GONE);
             }
@@ -267,6 +269,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         // previous results in place.
         final String query = searchEditText.getText().toString().trim();
         if (!query.equals("")) {
+            // An earlier search still waiting is cancelled, so its results never join these.
+            if (searchCall != null) searchCall.cancel();
             resultsAdapter.resetListData();
             progressBar.setVisibility(View.VISIBLE);
             // The list is emptied and the spinner shown at once. The request itself starts 250 ms
@@ -370,12 +374,13 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 // Stations are compared by radio_name, not by id.
                 String currentPlaying = RadioPlayerService.getRadioForPlayback().radio_name;
                 // Tapping the station that is already playing does nothing. Tapping a different
-                // one pauses it, launches the new one and starts playback.
+                // one pauses it, launches the new one and starts playback, through the running
+                // service, as this screen may not be bound yet.
                 if (RadioPlayerService.getInstance().isPlaying() ) {
                     if (!radio.radio_name.equals(currentPlaying)) {
-                        playerService.pause();
+                        RadioPlayerService.getInstance().pause();
                         RadioPlayerService.launch(ActivitySearch.this, radio, 3);
-                        playerService.startPlayback();
+                        RadioPlayerService.getInstance().startPlayback();
                         PlaybackState.position = "0";
                     }
                 }else{
@@ -602,6 +607,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             //get service
             playerService = binder.getService();
             PlaybackSettings.serviceBound = true;
+            bound = true;
             // pendingPlay is consumed once. A later reconnect does not restart playback unless it
             // is set again.
             if (pendingPlay) {

@@ -38,6 +38,7 @@ public class ActivitySplash extends AppCompatActivity {
     public long delayMillis = 15000;  // Tiempo de espera en milisegundos (15 segundos)
     @BindView(R.id.progressBar1)
     public AVLoadingIndicatorView mProgressBar;
+    public CountDownTimer splashTimer;
 
 
 
@@ -73,25 +74,24 @@ public class ActivitySplash extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
 
-                    // Cancelar el Handler si el anuncio se carga antes de que termine el tiempo de espera
-                    handler.removeCallbacksAndMessages(null);
-
                     super.onAdLoaded();
                     try {
                         // The ad is shown only while the whole process is at least STARTED, so an
                         // ad that finishes loading in the background is not shown. Showing errors
-                        // are caught and only logged.
+                        // are caught and only logged. An ad not shown leaves the timeout to go on.
                         if (getInterstitialAd(ActivitySplash.this) != null && getInterstitialAd(ActivitySplash.this).isLoaded() &&
                                 ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                             getInterstitialAd(ActivitySplash.this).show();
+                            // Cancelar el Handler si el anuncio se muestra antes de que termine el tiempo de espera
+                            handler.removeCallbacksAndMessages(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            // The timeout is posted after loadAd. onAdLoaded removes every pending message on this
-            // handler, including this runnable.
+            // The timeout is posted after loadAd. An ad shown from onAdLoaded removes every pending
+            // message on this handler, including this runnable.
             interstitialAd.loadAd(AdRequestFactory.buildAdRequest(this));
 
             // The listener is detached before the reference is dropped, so a late load or close
@@ -144,7 +144,7 @@ public class ActivitySplash extends AppCompatActivity {
         // Total splash delay in ms. onTick does nothing, so only onFinish matters.
         long rem = 2800;
 
-        new CountDownTimer(rem, 1000) {
+        splashTimer = new CountDownTimer(rem, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -208,13 +208,14 @@ public class ActivitySplash extends AppCompatActivity {
         return activitySplash.progressBar;
     }
     /**
-     * Removing pending messages stops the 15 s timeout from calling back into a destroyed
-     * activity.
+     * Removing pending messages stops the 15 s timeout, and cancelling the countdown stops the
+     * ad request or launch, from calling back into a destroyed activity.
      */
     @Override
     public void onDestroy() {
         // Antes de destruir la actividad, cancelar cualquier mensaje pendiente en el Handler
         handler.removeCallbacksAndMessages(null);
+        splashTimer.cancel();
         super.onDestroy();
     }
 }

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
             } else {
-                if (RadioPlayerService.getInstance().isPlaying()) {
+                if (service != null && RadioPlayerService.getInstance().isPlaying()) {
                     service.pause();
                 }
                 if (service != null) {
@@ -302,14 +302,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         playerBar = findViewById(R.id.main_bar);
 
-        // On recreation this only re-checks the saved menu item and returns. The receiver
-        // registration, service bind and click listeners below run only on a fresh start.
+        // On recreation this re-checks the saved menu item, and the restored fragment stays. The
+        // receiver registration, service bind and click listeners below run in both cases.
         if (savedInstanceState != null) {
 
             // Menu.getItem throws if the saved index is outside the menu's item range.
             MenuItem item_home = this.navigationView.getMenu().getItem(savedInstanceState.getInt("selected_index"));
             item_home.setChecked(true);
-            return;
 
         } else {
 
@@ -355,7 +354,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // relies on the flag being accurate.
         if (PlaybackSettings.serviceBound) {
             unbindService(serviceConnection);
+            // Unbinding reports no disconnect, so the flag is cleared here for the next instance.
+            PlaybackSettings.serviceBound = false;
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playPauseReceiver);
     }
 
     /**

@@ -98,9 +98,10 @@ public class RadioListActivity extends AppCompatActivity {
         // "index.php/endpoint/radio/getall/?id=7&X-API-KEY=..." with the key following.
         String endPoint = ApiConfig.baseUrl + "index.php/endpoint/radio/getall/?id=" + radioId + "&X-API-KEY=" + "YOUR_API_KEY";
 
-        // A fresh list for each fetch, so a refresh replaces the earlier results instead of
-        // appending to them.
-        radioList = new ArrayList<>();
+        // A fresh list for each fetch, held by this request's listener, so a refresh replaces the
+        // earlier results instead of appending to them, even while an earlier request is in flight.
+        ArrayList<Radio> radioList = new ArrayList<>();
+        this.radioList = radioList;
 
         // Creating volley request obj
         JsonArrayRequest request = new JsonArrayRequest(endPoint, new Response.Listener<JSONArray>() {
@@ -135,9 +136,10 @@ public class RadioListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On a network or HTTP error, the adapter keeps whatever it last had. After a
-                // swipe, that is the cleared list.
+                // swipe, that is the cleared list. The refresh indicator stops.
                 VolleyLog.d("VVV", "Error: " + error.getMessage());
                 Toast.makeText(RadioListActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                setRefreshing4(false);
             }
         });
 
@@ -146,13 +148,16 @@ public class RadioListActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty list shows the empty-state layout; a non-empty one stops the refresh indicator.
+     * An empty list shows the empty-state layout; a non-empty one shows the list. Both stop the
+     * refresh indicator.
      */
     public final void displayRadios(ArrayList<Radio> radioList) {
         adapter.setItems(radioList);
         if (radioList.size() == 0) {
             showEmptyState(true);
+            setRefreshing4(false);
         } else {
+            showEmptyState(false);
             setRefreshing4(false);
         }
     }

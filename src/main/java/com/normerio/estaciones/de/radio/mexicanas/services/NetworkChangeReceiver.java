@@ -21,7 +21,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             // a device without wifi or mobile hardware reports no info for that type
-            if ((wifiInfo != null && wifiInfo.isAvailable()) || (mobileInfo != null && mobileInfo.isAvailable())) {
+            if ((wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected())) {
                 // if there is a Network Connection then, let's notify it!
                 Intent intent1 = new Intent();
                 intent1.putExtra("connectivity_status", status);

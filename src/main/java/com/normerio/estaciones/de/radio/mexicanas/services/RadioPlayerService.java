@@ -65,6 +65,8 @@ public class RadioPlayerService extends Service {
     public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public PendingIntent playPendingIntent, pausePendingIntent, stopPendingIntent;
+    // Picasso holds its targets weakly, so the station image's target is kept here.
+    public Target imageTarget;
     public static Radio getCurrentRadio() {
         return currentRadio;
     }
@@ -202,7 +204,7 @@ public class RadioPlayerService extends Service {
                     smallNotificationViews.setOnClickPendingIntent(R.id.iv_small_notification_player_station_stop, stopPendingIntent);
                     // A bitmap that arrives asynchronously is applied to the views after the
                     // notify below has run, so it shows the next time the notification is posted.
-                    Target target = new Target() {
+                    imageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -225,7 +227,7 @@ public class RadioPlayerService extends Service {
                     };
                     Picasso.get()
                             .load(currentRadio.getRadio_image())
-                            .into(target);
+                            .into(imageTarget);
                     break;
                 }
                 case "Pause": {
@@ -373,20 +375,22 @@ public class RadioPlayerService extends Service {
         // lock nor starts playback.
         if (prepareTask != null)
             prepareTask.cancel(true);
-        if (player == null)
+        // A new player gets its one listener; a reused player keeps the listener it has.
+        if (player == null) {
             player = new ExoMediaPlayer(this);
         player.addListener(new ExoPlayerListener() {
             @Override
             public void onStateChanged(boolean playWhenReady, int playbackState) {
                 // Only states 6, 3 and 2 are handled. "Buffering" falls into updateNotification's
-                // default branch, so it changes nothing.
+                // default branch, so it changes nothing. State 3 with playWhenReady false is a
+                // ready player that is paused.
                 switch (playbackState) {
                     case 6: {
                         updateNotification("Buffering");
                         break;
                     }
                     case 3: {
-                        updateNotification("Playing");
+                        updateNotification(playWhenReady ? "Playing" : "Pause");
                         break;
                     }
                     case 2: {
@@ -431,6 +435,7 @@ public class RadioPlayerService extends Service {
 
             }
         });
+        }
 
         prepareTask = new PrepareStreamTask();
         prepareTask.execute();
@@ -474,7 +479,9 @@ public class RadioPlayerService extends Service {
                 WifiManager wifiManager = (WifiManager)
                         getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 // A full-mode lock keeps Wi-Fi on while the screen is off; stopPlayback releases
-                // it.
+                // it, and the lock of the station played before is released here first.
+                if (wifiLock != null && wifiLock.isHeld())
+                    wifiLock.release();
                 wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
                 player.setPlayWhenReady(true);
@@ -597,10 +604,17 @@ public class RadioPlayerService extends Service {
             ((MainActivity) appContext).stopPlayback();
         }
         updateNotification("Stop");
-        if (player != null && player.getPlayWhenReady()) {
+        // A paused player is released too. A released player cannot play again, so the next
+        // startPlayback creates a new one; a prepare still pending is dropped, and a station
+        // stopped during a call does not resume when the call ends.
+        if (player != null) {
+            if (prepareTask != null)
+                prepareTask.cancel(true);
+            pausedByCall = false;
             player.stop();
             player.release();
-            if (wifiLock != null) {
+            player = null;
+            if (wifiLock != null && wifiLock.isHeld()) {
                 wifiLock.release();
             }
             stopForeground(true);
@@ -637,6 +651,11 @@ public class RadioPlayerService extends Service {
         unregisterReceiver(stopReceiver);
         unregisterReceiver(cancelReceiver);
         unregisterReceiver(connectivityReceiver);
+        // A station still playing is released with its Wi-Fi lock.
+        if (player != null)
+            player.release();
+        if (wifiLock != null && wifiLock.isHeld())
+            wifiLock.release();
         // Clears the shared flag that records whether the service is active.
         PlaybackSettings.serviceActive = false;
 

@@ -43,7 +43,7 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
                 sleepPrefs.putBoolean("isSleepTimeIsSet", false);
                 sleepPrefs.putLong("timerWillWakeUpAfterThisTime", 0l);
             } catch (Exception e) {
-                if (RadioPlayerService.getInstance().isPlaying()) {
+                if (RadioPlayerService.getInstance() != null && RadioPlayerService.getInstance().isPlaying()) {
                     Intent i = new Intent("PlayPauseState");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
