@@ -155,11 +155,10 @@ public class RadioListActivity extends AppCompatActivity {
         adapter.setItems(radioList);
         if (radioList.size() == 0) {
             showEmptyState(true);
-            setRefreshing4(false);
         } else {
             showEmptyState(false);
-            setRefreshing4(false);
         }
+        setRefreshing4(false);
     }
 
     /**
