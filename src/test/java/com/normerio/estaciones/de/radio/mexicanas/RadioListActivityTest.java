@@ -44,7 +44,7 @@ public class RadioListActivityTest extends AppTestBase {
 
     // What the swipe's listener does, with the indicator on
     private static void refresh(RadioListActivity a, String id) throws Exception {
-        a.setRefreshing4(true);
+        a.setRefreshing(true);
         idle(10);
         assertTrue(a.swipeRefreshLayout.isRefreshing());
         a.adapter.resetListData();

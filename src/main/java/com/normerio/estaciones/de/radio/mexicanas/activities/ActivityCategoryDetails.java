@@ -105,7 +105,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
      */
     public CharSequence favoriteMenuTitle = null;
 
-    public Call<Object> m_mCall2 = null;
+    public Call<Object> pendingCall = null;
 
     /**
      * Taken from MainActivity.service when the activity is created. It is replaced in
@@ -169,16 +169,16 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
 
                 // This is read before launch, so it names the station that was current before this
                 // tap.
-                String Current_radio= RadioPlayerService.getRadioForPlayback().radio_name;
+                String currentRadio= RadioPlayerService.getRadioForPlayback().radio_name;
 
                 RadioPlayerService.launch(ActivityCategoryDetails.this, obj,2);
 
                 PlaybackState.position="0";
 
                 //Check if user tapped the station already playing or not
-                if(!obj.radio_name.equals(Current_radio)) {
+                if(!obj.radio_name.equals(currentRadio)) {
                     togglePlayback(true);
-                }else if(playerService != null&&obj.radio_name.equals(Current_radio))
+                }else if(playerService != null&&obj.radio_name.equals(currentRadio))
                 {
                     togglePlayback(false);
                 }else {
@@ -261,8 +261,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
             @Override
             public void onRefresh() {
                 // Cancels a call that has already started before the list is cleared and reloaded.
-                if (m_mCall2 != null && m_mCall2.isExecuted())
-                    m_mCall2.cancel();
+                if (pendingCall != null && pendingCall.isExecuted())
+                    pendingCall.cancel();
                 adapter.resetListData();
                 loadCategory(1);
             }
@@ -308,7 +308,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
      */
     public final void showRadios(ArrayList<Radio> radios) {
         adapter.setItems(radios);
-        setRefreshing3(false);
+        setRefreshing(false);
         if (radios.size() == 0) showNoItems(true);
     }
 
@@ -393,7 +393,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
     public final void loadCategory(final int type) {
         showError(false, "");
         showNoItems(false);
-        if (type == 1) setRefreshing3(true);
+        if (type == 1) setRefreshing(true);
         else adapter.hideLoading();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -419,12 +419,12 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
 
                         // getString throws JSONException when a key is missing. That ends the loop
                         // with a toast, keeping the rows already shown.
-                        JSONObject person = (JSONObject) response.get(i);
-                        String id = person.getString("id");
-                        String name = person.getString("name");
-                        String image_url = person.getString("image_url");
-                        String radio_url = person.getString("radio_url");
-                        String image_file = person.getString("image_file");
+                        JSONObject item = (JSONObject) response.get(i);
+                        String id = item.getString("id");
+                        String name = item.getString("name");
+                        String image_url = item.getString("image_url");
+                        String radio_url = item.getString("radio_url");
+                        String image_file = item.getString("image_file");
 
                         // Before items 16, 32, 48 and so on, an empty Radio is inserted. For
                         // example, 40 entries give blanks before items 16 and 32, which is 42
@@ -456,7 +456,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
                 VolleyLog.d("VVV", "Error: " + error.getMessage());
                 Toast.makeText(ActivityCategoryDetails.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 // The spinner stops and the failed layout offers a retry.
-                setRefreshing3(false);
+                setRefreshing(false);
                 showError(true, getString(R.string.failed_text));
             }
         });
@@ -484,7 +484,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
      * Turning the spinner on is posted so it shows even when called before the layout's first
      * pass, as from onCreate. Turning it off is immediate.
      */
-    public final void setRefreshing3(final boolean refreshing) {
+    public final void setRefreshing(final boolean refreshing) {
         if (!refreshing) {
             swipeRefresh.setRefreshing(refreshing);
         } else {
@@ -685,8 +685,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        setRefreshing3(false);
-        if(m_mCall2 != null && m_mCall2.isExecuted()) m_mCall2.cancel();
+        setRefreshing(false);
+        if(pendingCall != null && pendingCall.isExecuted()) pendingCall.cancel();
 
         unregisterReceiver(playerStateReceiver);
         unregisterReceiver(connectivityReceiver);

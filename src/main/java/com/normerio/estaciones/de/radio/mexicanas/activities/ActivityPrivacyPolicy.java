@@ -45,18 +45,18 @@ public class ActivityPrivacyPolicy extends AppCompatActivity {
     }
 
     public void loadPrivacyPolicy() {
-        Call<Settings> callback = RetrofitClient.createApi().getSettings();
+        Call<Settings> call = RetrofitClient.createApi().getSettings();
 
-        callback.enqueue(new Callback<Settings>() {
+        call.enqueue(new Callback<Settings>() {
             @Override
             public void onResponse(Call<Settings> call, Response<Settings> response) {
-                Settings obj = response.body();
+                Settings settings = response.body();
                 // A non-success status has no body and is shown as a failed load.
-                if (obj == null) {
+                if (settings == null) {
                     onFailure(call, null);
                     return;
                 }
-                String privacyPolicy = obj.getPrivacy_policy();
+                String privacyPolicy = settings.getPrivacy_policy();
                 try {
 
                     // Any exception while setting up or loading the page is only printed. The

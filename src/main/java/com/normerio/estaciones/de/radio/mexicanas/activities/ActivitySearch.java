@@ -96,7 +96,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         adView.loadAd(AdRequestFactory.buildAdRequest(this));
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The ad slot takes no space until an ad has loaded. It is hidden again whenever a
                 // load fails.
                 adView.setVisibility(View.GONE);
@@ -338,8 +338,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        RecyclerView.LayoutManager nLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(nLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         searchEditText.addTextChangedListener(searchWatcher);
@@ -422,11 +422,11 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                             case R.id.menu_context_share:
                                 // Html.fromHtml strips markup so the shared text is plain. The
                                 // message ends with a store link built from this package name.
-                                String txt = Html.fromHtml(radio.radio_name).toString();
-                                String txt2 = Html.fromHtml(getResources().getString(R.string.share_content)).toString();
+                                String stationName = Html.fromHtml(radio.radio_name).toString();
+                                String shareContent = Html.fromHtml(getResources().getString(R.string.share_content)).toString();
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, txt + "\n\n" + txt2 + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, stationName + "\n\n" + shareContent + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                                 sendIntent.setType("text/plain");
                                 startActivity(sendIntent);
                                 return true;

@@ -63,9 +63,9 @@ public class ActivitySplash extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Code to be executed when an ad request fails.
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                     if (callback != null) {
                         callback.onAdFinished();
                     }
@@ -142,9 +142,9 @@ public class ActivitySplash extends AppCompatActivity {
         int adVisibilityChance = (int) (Math.random() * 50 + 1);
 
         // Total splash delay in ms. onTick does nothing, so only onFinish matters.
-        long rem = 2800;
+        long splashDuration = 2800;
 
-        splashTimer = new CountDownTimer(rem, 1000) {
+        splashTimer = new CountDownTimer(splashDuration, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (savedInstanceState != null) {
 
             // Menu.getItem throws if the saved index is outside the menu's item range.
-            MenuItem item_home = this.navigationView.getMenu().getItem(savedInstanceState.getInt("selected_index"));
-            item_home.setChecked(true);
+            MenuItem savedItem = this.navigationView.getMenu().getItem(savedInstanceState.getInt("selected_index"));
+            savedItem.setChecked(true);
 
         } else {
 

@@ -139,7 +139,7 @@ public class RadioListActivity extends AppCompatActivity {
                 // swipe, that is the cleared list. The refresh indicator stops.
                 VolleyLog.d("VVV", "Error: " + error.getMessage());
                 Toast.makeText(RadioListActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-                setRefreshing4(false);
+                setRefreshing(false);
             }
         });
 
@@ -158,7 +158,7 @@ public class RadioListActivity extends AppCompatActivity {
         } else {
             showEmptyState(false);
         }
-        setRefreshing4(false);
+        setRefreshing(false);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RadioListActivity extends AppCompatActivity {
     }
 
     // some data is being fetched, display refresh in swipe refresh layout
-    public final void setRefreshing4(final boolean refreshing) {
+    public final void setRefreshing(final boolean refreshing) {
         if (refreshing) {
             // Turning the indicator on is posted, so it runs once the view has been laid out.
             // Turning it off takes effect immediately.

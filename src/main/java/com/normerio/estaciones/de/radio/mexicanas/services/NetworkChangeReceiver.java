@@ -23,19 +23,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // a device without wifi or mobile hardware reports no info for that type
             if ((wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected())) {
                 // if there is a Network Connection then, let's notify it!
-                Intent intent1 = new Intent();
-                intent1.putExtra("connectivity_status", status);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.putExtra("connectivity_status", status);
                 // This bare action name differs from the system
                 // "android.net.conn.CONNECTIVITY_CHANGE", so the check above never matches this
                 // receiver's own broadcast.
-                intent1.setAction("CONNECTIVITY_CHANGE");
-                context.sendBroadcast(intent1);
+                broadcastIntent.setAction("CONNECTIVITY_CHANGE");
+                context.sendBroadcast(broadcastIntent);
             } else {
                 // if there is NO Network Connection, let's notify it.
-                Intent intent1 = new Intent();
-                intent1.putExtra("connectivity_status", status);
-                intent1.setAction("CONNECTIVITY_LOST");
-                context.sendBroadcast(intent1);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.putExtra("connectivity_status", status);
+                broadcastIntent.setAction("CONNECTIVITY_LOST");
+                context.sendBroadcast(broadcastIntent);
             }
         }
     }

@@ -426,7 +426,7 @@ public class RadioPlayerService extends Service {
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
@@ -535,7 +535,7 @@ public class RadioPlayerService extends Service {
      */
     private BroadcastReceiver riprenderLireReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             pause();
         }
     };
@@ -547,8 +547,8 @@ public class RadioPlayerService extends Service {
         }
     };
     public final void registerCancelReceiver() {
-        IntentFilter callInterceptedIntentFilter = new IntentFilter("com.normerio.estaciones.de.radio.mexicanas.notification.cancel");
-        registerReceiver(cancelReceiver, callInterceptedIntentFilter);
+        IntentFilter cancelIntentFilter = new IntentFilter("com.normerio.estaciones.de.radio.mexicanas.notification.cancel");
+        registerReceiver(cancelReceiver, cancelIntentFilter);
     }
 
     /**
@@ -578,8 +578,8 @@ public class RadioPlayerService extends Service {
     };
 
     public final void registerConnectivityReceiver() {
-        IntentFilter callInterceptedIntentFilter = new IntentFilter("CONNECTIVITY_CHANGE");
-        registerReceiver(connectivityReceiver, callInterceptedIntentFilter);
+        IntentFilter connectivityIntentFilter = new IntentFilter("CONNECTIVITY_CHANGE");
+        registerReceiver(connectivityReceiver, connectivityIntentFilter);
     }
     public final void registerPlayReceiver() {
         IntentFilter playIntentsFilter = new IntentFilter("com.normerio.estaciones.de.radio.mexicanas.audioplayer.PlayRadio");
