@@ -121,7 +121,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
         parent_view = findViewById(android.R.id.content);
 
         FirebaseApp.getApps(this);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
 
         //Log an event.
         Bundle viewItemParams = new Bundle();
@@ -134,15 +134,15 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
         MyApplication.getFirebaseAnalytics().setSessionTimeoutDuration(1000000);
 
         // option appbar scroll
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.tab_appbar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.tab_appbar_layout);
         // The cast requires the app bar's parent to be a CoordinatorLayout.
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         AppBarLayoutBehavior behavior = new AppBarLayoutBehavior();
         params.setBehavior(behavior);
 
-        pauseButton = (ImageButton) findViewById(R.id.main_pause);
-        playButton = (ImageButton) findViewById(R.id.main_play);
-        barLayout = (LinearLayout) findViewById(R.id.main_bar);
+        pauseButton = findViewById(R.id.main_pause);
+        playButton = findViewById(R.id.main_play);
+        barLayout = findViewById(R.id.main_bar);
 
         // Its radio_id drives loadRadios and its name becomes the toolbar title, so this extra
         // must be present.
@@ -288,7 +288,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
                      // A non-success status has no body to read.
                      if (response.body() == null) return;
                      try {
-                         String message = "onResponse: "+response.body().string();
+                         response.body().string();
                    } catch (IOException e) {
                         e.printStackTrace();
                      }
@@ -296,8 +296,6 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String message = "onFailure: "+t.getMessage();
-
             }
         });
     }
@@ -366,8 +364,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
      * reloads with lastLoadType.
      */
     public final void showError(boolean flag, String msg) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
-        TextView failed_message = (TextView) findViewById(R.id.failed_message);
+        View lyt_failed = findViewById(R.id.lyt_failed);
+        TextView failed_message = findViewById(R.id.failed_message);
         failed_message.setText(msg);
         if (flag) {
             recyclerView.setVisibility(View.GONE);
@@ -376,7 +374,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
             recyclerView.setVisibility(View.VISIBLE);
             lyt_failed.setVisibility(View.GONE);
         }
-        ((View) findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCategory(lastLoadType);
@@ -468,8 +466,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
 
 
     public final void showNoItems(boolean flag) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);
-        TextView no_item_message = (TextView) findViewById(R.id.no_item_message);
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
+        TextView no_item_message = findViewById(R.id.no_item_message);
         no_item_message.setText(R.string.no_post_found);
         if (flag) {
             recyclerView.setVisibility(View.GONE);
@@ -504,8 +502,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
     public void showPlayerErrorBar() {
         Radio radio = RadioPlayerService.getRadioForPlayback();
 
-        logoView = (ImageView) findViewById(R.id.main_bar_logo);
-        stationName = (TextView) findViewById(R.id.main_bar_station);
+        logoView = findViewById(R.id.main_bar_logo);
+        stationName = findViewById(R.id.main_bar_station);
 
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -571,8 +569,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
     public void updateBar() {
         Radio radio = RadioPlayerService.getRadioForPlayback();
 
-        logoView = (ImageView) findViewById(R.id.main_bar_logo);
-        stationName = (TextView) findViewById(R.id.main_bar_station);
+        logoView = findViewById(R.id.main_bar_logo);
+        stationName = findViewById(R.id.main_bar_station);
 
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -596,7 +594,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
      */
     public void setupToolbar(){
         // Set the Toolbar as the ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // support for back button on toolbar
         if (getSupportActionBar() != null) {
@@ -739,8 +737,6 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String message = "Action : " +action;
-
             if(action==null)return;
             switch (action) {
                 case "CONNECTIVITY_LOST":
@@ -785,10 +781,8 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String message = "Action : " +action;
-
             if(action==null)return;
-            switch ((action)) {
+            switch (action) {
                 case "PLAYING_RADIO":
                     playing = true;
                     MainActivity.isPlaying = true;

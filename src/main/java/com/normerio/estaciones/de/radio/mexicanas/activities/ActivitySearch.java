@@ -125,7 +125,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -139,7 +139,6 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String message = null;
             String action = intent.getAction();
-            String logMessage = "Action : " + action;
             // A broadcast with no action is ignored. Only these two connectivity actions raise a
             // toast; any other action returns without one.
             if (action == null) return;
@@ -161,7 +160,6 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String logMessage = "Action : " + action;
             if (action == null) return;
             switch (action) {
                 // Buffering and error change no flags but still refresh the player bar below.
@@ -230,7 +228,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     public final void showFailedState(boolean show, String message) {
         View mFailedLayout = findViewById(R.id.lyt_failed);
-        TextView mFailedMsg = (TextView) findViewById(R.id.failed_message);
+        TextView mFailedMsg = findViewById(R.id.failed_message);
         mFailedMsg.setText(message);
         if (show) {
             recyclerView.setVisibility(View.GONE);
@@ -239,7 +237,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             recyclerView.setVisibility(View.VISIBLE);
             mFailedLayout.setVisibility(View.GONE);
         }
-        (findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 performSearch();
@@ -249,7 +247,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     public final void updateNoItemView(boolean show) {
         View mNoItemLayout = findViewById(R.id.lyt_no_item);
-        TextView mMsgNoItem = (TextView) findViewById(R.id.no_item_message);
+        TextView mMsgNoItem = findViewById(R.id.no_item_message);
         mMsgNoItem.setText(R.string.no_post_found);
         if (show) {
             recyclerView.setVisibility(View.GONE);
@@ -329,14 +327,14 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_search);
         rootView = findViewById(android.R.id.content);
 
-        pauseButton = (ImageButton) findViewById(R.id.main_pause);
-        playButton = (ImageButton) findViewById(R.id.main_play);
-        controlBar = (LinearLayout) findViewById(R.id.main_bar);
-        searchEditText = (EditText) findViewById(R.id.et_search);
-        clearButton = (ImageButton) findViewById(R.id.bt_clear);
+        pauseButton = findViewById(R.id.main_pause);
+        playButton = findViewById(R.id.main_play);
+        controlBar = findViewById(R.id.main_bar);
+        searchEditText = findViewById(R.id.et_search);
+        clearButton = findViewById(R.id.bt_clear);
         clearButton.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recyclerView);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -504,8 +502,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     public void initPlayerBar() {
         Radio radio = RadioPlayerService.getRadioForPlayback();
-        logoImage = (ImageView) findViewById(R.id.main_bar_logo);
-        stationText = (TextView) findViewById(R.id.main_bar_station);
+        logoImage = findViewById(R.id.main_bar_logo);
+        stationText = findViewById(R.id.main_bar_station);
 
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -545,8 +543,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     public void refreshPlayerBar() {
         Radio radio = RadioPlayerService.getRadioForPlayback();
-        logoImage = (ImageView) findViewById(R.id.main_bar_logo);
-        stationText = (TextView) findViewById(R.id.main_bar_station);
+        logoImage = findViewById(R.id.main_bar_logo);
+        stationText = findViewById(R.id.main_bar_station);
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         Picasso.get().load(ApiConfig.serverUrl + "/upload/" + radio.radio_image).placeholder( R.mipmap.ic_launcher).into(logoImage);

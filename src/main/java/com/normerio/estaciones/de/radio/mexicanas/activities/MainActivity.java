@@ -342,7 +342,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         stationLogo = findViewById(R.id.main_bar_logo);
         stationName = findViewById(R.id.main_bar_station);
-        stationLogo = findViewById(R.id.main_bar_logo);
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
     }
@@ -394,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     item.setChecked(true);
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.add(R.id.fragment_container, new FragmentTimer(), "collapsing_toolbar");
-                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
                 drawerLayout.closeDrawer(8388611);
@@ -489,7 +488,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String msg = "Action : " + action;
             // Actions other than "CONNECTIVITY_LOST" are ignored. A lost connection only shows a
             // toast.
             if (action == null) return;
@@ -507,7 +505,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             String actionName = intent.getAction();
-            String msg = "Action : " + actionName;
             if (actionName == null)
                 return;
             // 65535 is the largest char value and marks an unknown action. The default case then

@@ -58,7 +58,7 @@ public class XRadioFBMessagingService extends FirebaseMessagingService {
                     new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setContentTitle(getString(R.string.app_name));
-            notificationBuilder.setContentText((CharSequence) messageBody);
+            notificationBuilder.setContentText(messageBody);
 
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(defaultSoundUri);
@@ -93,21 +93,16 @@ public class XRadioFBMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            String from = "From: " + remoteMessage.getFrom();
-
             // Check if message contains a data payload
             if (remoteMessage.getData() != null) {
                 // An empty data map schedules no work.
                 if (remoteMessage.getData().size() > 0) {
-                    String data = "Message data payload: " + remoteMessage.getData();
-
                     scheduleSync();
                 }
             }
 
             // Check if message contains notification
             if (remoteMessage.getNotification() != null) {
-                String notification = "Message Notification Body: " + remoteMessage.getNotification().getBody();
                 showNotification(remoteMessage.getNotification().getBody());
             }
         } catch (Exception e) {
@@ -120,7 +115,6 @@ public class XRadioFBMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        String token1 = "Refreshed token: " + token;
         sendTokenToServer(token);
     }
 

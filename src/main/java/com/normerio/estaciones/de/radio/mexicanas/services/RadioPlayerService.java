@@ -96,9 +96,6 @@ public class RadioPlayerService extends Service {
         RadioPlayerService.appContext = appContext;
         RadioPlayerService.currentRadio = currentRadio;
         RadioPlayerService.category = category;
-
-        String categoryText = "" + category;
-
     }
 
     /**
@@ -487,7 +484,7 @@ public class RadioPlayerService extends Service {
                 player.setPlayWhenReady(true);
             } else {
                 Toast.makeText(getAppContext().getApplicationContext(),
-                        getAppContext().getString(com.normerio.estaciones.de.radio.mexicanas.R.string.internet_disabled),
+                        getAppContext().getString(R.string.internet_disabled),
                         Toast.LENGTH_SHORT).show();
             }
         }

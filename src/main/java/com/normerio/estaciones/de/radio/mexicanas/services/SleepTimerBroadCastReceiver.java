@@ -26,8 +26,7 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
                 if (intent.getAction().equals("alarmForShutDown")) {
                     // Checks that the service is running before reading its static instance, which
                     // stays null until onStartCommand.
-                    boolean b = ServiceUtils.isServiceRunning(context,RadioPlayerService.class);
-                    if (b) {
+                    if (ServiceUtils.isServiceRunning(context,RadioPlayerService.class)) {
                         Toast.makeText(context, "player service shutDown", Toast.LENGTH_SHORT).show();
                         // PlayPauseState is sent only while playing.
                         if (RadioPlayerService.getInstance().isPlaying()) {
