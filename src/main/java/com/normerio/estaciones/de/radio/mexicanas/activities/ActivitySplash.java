@@ -79,9 +79,9 @@ public class ActivitySplash extends AppCompatActivity {
                         // The ad is shown only while the whole process is at least STARTED, so an
                         // ad that finishes loading in the background is not shown. Showing errors
                         // are caught and only logged. An ad not shown leaves the timeout to go on.
-                        if (getInterstitialAd(ActivitySplash.this) != null && getInterstitialAd(ActivitySplash.this).isLoaded() &&
+                        if (interstitialAd != null && interstitialAd.isLoaded() &&
                                 ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                            getInterstitialAd(ActivitySplash.this).show();
+                            interstitialAd.show();
                             // Cancelar el Handler si el anuncio se muestra antes de que termine el tiempo de espera
                             handler.removeCallbacksAndMessages(null);
                         }
@@ -116,14 +116,6 @@ public class ActivitySplash extends AppCompatActivity {
         Intent intent = new Intent(ActivitySplash.this, MainActivity.class);
         startActivity(intent);
         finish();
-    }
-
-    /**
-     * Static accessor used by the anonymous listener to read the current interstitialAd field,
-     * which the timeout may have set to null.
-     */
-    public static InterstitialAd getInterstitialAd(ActivitySplash activitySplash) {
-        return activitySplash.interstitialAd;
     }
 
     @Override
@@ -162,7 +154,7 @@ public class ActivitySplash extends AppCompatActivity {
                                         mProgressBar.hide();
                                         mProgressBar.setVisibility(View.INVISIBLE);
                                     }
-                                    getProgressBar(ActivitySplash.this).setVisibility(View.GONE);
+                                    progressBar.setVisibility(View.GONE);
 
                                     launchMainActivity();
                                     finish();
@@ -184,7 +176,7 @@ public class ActivitySplash extends AppCompatActivity {
                                             mProgressBar.hide();
                                             mProgressBar.setVisibility(View.INVISIBLE);
                                         }
-                                        getProgressBar(ActivitySplash.this).setVisibility(View.GONE);
+                                        progressBar.setVisibility(View.GONE);
 
                                         launchMainActivity();
                                         finish();
@@ -204,9 +196,6 @@ public class ActivitySplash extends AppCompatActivity {
         }.start();
     }
 
-    public static ProgressBar getProgressBar(ActivitySplash activitySplash) {
-        return activitySplash.progressBar;
-    }
     /**
      * Removing pending messages stops the 15 s timeout, and cancelling the countdown stops the
      * ad request or launch, from calling back into a destroyed activity.

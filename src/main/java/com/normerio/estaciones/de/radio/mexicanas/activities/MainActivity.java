@@ -96,14 +96,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static boolean isPaused;
     public static int startAction;
 
-    public static void reloadExitAd(MainActivity activity) {
-        activity.loadExitAd();
-    }
-
-    public static FrameLayout getAdContainer(MainActivity activity) {
-        return activity.adContainer;
-    }
-
     /**
      * When not yet bound, this starts and binds the service and only calls startPlayback if a
      * service reference already exists. The play argument is ignored in that case.
@@ -284,13 +276,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             exitInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    reloadExitAd(MainActivity.this);
+                    loadExitAd();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    reloadExitAd(MainActivity.this);
+                    loadExitAd();
                 }
             });
             loadExitAd();
@@ -678,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onAdFailedToLoad(int errorCode) {
                 // An empty container is hidden when the banner fails to load and shown again once
                 // one loads.
-                getAdContainer(MainActivity.this).setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
                 // Code to be executed when an ad request fails.
             }
 
@@ -695,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onAdLoaded() {
-                getAdContainer(MainActivity.this).setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
             }
         });
     }
