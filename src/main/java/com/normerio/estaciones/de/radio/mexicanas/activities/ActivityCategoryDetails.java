@@ -708,7 +708,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements View.O
         MenuItem searchItem = menu.findItem(R.id.search);
         final SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
 
-        MenuItemCompat.setShowAsAction(searchItem, 9);
+        MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchItem, searchView);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

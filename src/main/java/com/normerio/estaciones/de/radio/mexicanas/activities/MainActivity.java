@@ -29,6 +29,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     fragmentTransaction.replace(R.id.fragment_container, new FragmentRecent(), "collapsing_toolbar");
                     fragmentTransaction.commit();
                 }
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             default:
                 return false;
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     fragmentTransaction.replace(R.id.fragment_container, new FragmentFavorite(), "collapsing_toolbar");
                     fragmentTransaction.commit();
                 }
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             case R.id.drawer_timer:
                 if (!item.isChecked()) {
@@ -388,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             case R.id.drawer_more:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_more_apps))));
@@ -499,9 +500,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String actionName = intent.getAction();
             if (actionName == null)
                 return;
-            // 65535 is the largest char value and marks an unknown action. The default case then
+            // Character.MAX_VALUE marks an unknown action. The default case then
             // returns without refreshing the bar.
-            char c = 65535;
+            char c = Character.MAX_VALUE;
             switch (actionName) {
                 case "STOPPED_RADIO":
                     c = 0;
@@ -586,8 +587,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         if (!MyApplication.isGoogle) {
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            if (drawer.isDrawerOpen(8388611)) {
-                drawer.closeDrawer(8388611);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getSupportFragmentManager().popBackStack();
             } else {

@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import settings.PlaybackSettings;
+import utils.NetworkUtils;
 
 /**
  * Plays the selected station and drives its foreground notification. State is kept in static
@@ -330,8 +331,8 @@ public class RadioPlayerService extends Service {
         notificationBuilder.setContentTitle(currentRadio.radio_name.replace("&amp;","&"));
            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                    notificationBuilder.setCustomContentView(smallNotificationViews);
-                          notificationBuilder.setVisibility(1);
-                                   notificationBuilder.setPriority(2);
+                          notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                                   notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                     notificationBuilder.setCustomBigContentView(bigNotificationViews);
         notificationBuilder.setContentIntent(pendingIntent);
         // Id 1 is shared with notify and cancel.
@@ -549,8 +550,9 @@ public class RadioPlayerService extends Service {
     }
 
     /**
-     * Relays "CONNECTIVITY_CHANGE" as CONNECTIVITY_LOST when status is 0 and CONNECTIVITY_DISPO
-     * otherwise. A missing extra counts as 0, that is, lost.
+     * Relays "CONNECTIVITY_CHANGE" as CONNECTIVITY_LOST when status is
+     * NetworkUtils.TYPE_NOT_CONNECTED and CONNECTIVITY_DISPO otherwise. A missing extra counts as
+     * not connected.
      */
     public BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
@@ -560,9 +562,9 @@ public class RadioPlayerService extends Service {
                 return;
             }
             if (action.equals("CONNECTIVITY_CHANGE")) {
-                int connectivityStatus = intent.getIntExtra("connectivity_status", 0);
+                int connectivityStatus = intent.getIntExtra("connectivity_status", NetworkUtils.TYPE_NOT_CONNECTED);
                 Intent broadCastIntent;
-                if (connectivityStatus == 0) {
+                if (connectivityStatus == NetworkUtils.TYPE_NOT_CONNECTED) {
                     broadCastIntent = new Intent();
                     broadCastIntent.setAction("CONNECTIVITY_LOST");
                 } else {
