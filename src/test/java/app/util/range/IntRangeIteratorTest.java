@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class IntRangeIteratorTest {
 
-    // Job: iterate first..last by step, then throw; descending and empty ranges too.
+    // Iterates first..last by step, then throw; descending and empty ranges too.
     @Test
     public void iteratesByStepThenThrows() {
         assertArrayEquals(new int[]{1, 3, 5}, drain(new IntRangeIterator(1, 5, 2)));

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class LaunchTest extends AppTestBase {
 
-    // Job: the splash ends in MainActivity straight away for Facebook installs, and through the
+    // The splash ends in MainActivity straight away for Facebook installs, and through the
     // interstitial's failure or timeout for Google installs.
     @Test
     public void splashEndsInMainActivity() {
